@@ -1,0 +1,8 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.psi;
+
+public interface PsiMethod extends PsiElement {
+    String getName();
+
+    PsiType getReturnType();
+}

@@ -1,0 +1,6 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.psi;
+
+public interface PsiReference extends PsiElement {
+    PsiElement resolve();
+}
