@@ -514,16 +514,16 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
       }
 
       final String newString = new StringBuffer().append(prefix).append(selectedText).append(suffix).toString();
-      // Equal lengths mean empty prefix and suffix, so the text is unchanged and the document is
-      // not touched.
-      if (newString.length() != selectedText.length()) {
+      // The range to replace may have grown by the quotes, so the new text is compared with that
+      // range; where they are equal the document is not touched.
+      if (!newString.equals(editor.getDocument().getText().substring(selectionStart, selectionEnd))) {
         editor.getDocument().deleteString(selectionStart, selectionEnd);
         editor.getDocument().insertString(selectionStart, newString);
-        // The new selection skips the closing part of the prefix and the opening part of the
-        // suffix. It covers exactly the new quoted literal or the bare primitive.
-        selectionModel.setSelection(selectionStart + adjustment(prefix),
-                                    selectionStart + newString.length() - adjustment(suffix));
       }
+      // The new selection skips the closing part of the prefix and the opening part of the
+      // suffix. It covers exactly the new quoted literal or the bare primitive.
+      selectionModel.setSelection(selectionStart + adjustment(prefix),
+                                  selectionStart + newString.length() - adjustment(suffix));
     }
   }
 

@@ -13,6 +13,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultCaret;
 
 /**
  * Shows a document in a text area inside a scroll pane; the text area follows every change of the
@@ -30,7 +31,12 @@ public class Editor {
         this.document = document;
         textArea = new JTextArea(document.getText());
         textArea.setEditable(false);
-        textArea.getCaret().setVisible(true);
+        // The selection stays painted while a dialog has the focus, as in the IDE's editor.
+        textArea.setCaret(new DefaultCaret() {
+            public void setSelectionVisible(boolean visible) {
+                super.setSelectionVisible(true);
+            }
+        });
         textArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 13));
         scrollPane = new JScrollPane(textArea);
         selectionModel = new SelectionModel(textArea);
