@@ -10,11 +10,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.util.IncorrectOperationException;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,7 +18,7 @@ import java.util.Set;
  * Covers a class with fields and methods; local declarations, expression statements, return,
  * if/while and blocks; and expressions with Java's precedence.
  */
-public final class JavaParser {
+public final class JavaParser extends TreeBuilder {
     private static final Set<String> KEYWORDS = Set.of("abstract", "boolean", "byte", "char", "class", "double", "else", "extends", "final",
             "float", "if", "implements", "import", "instanceof", "int", "interface", "long", "new", "package", "private", "protected", "public",
             "return", "short", "static", "super", "this", "throws", "void", "while", "true", "false", "null", "synchronized");
@@ -41,13 +37,6 @@ public final class JavaParser {
                 {"+", "-"}, {"*", "/", "%"}};
         for (int i = 0; i < levels.length; i++) for (String op : levels[i]) PRECEDENCE.put(op, i);
     }
-
-    private record Tok(IElementType type, String text) {}
-
-    private final List<Tok> toks = new ArrayList<>();
-    private final List<Integer> code = new ArrayList<>();
-    private int pos;
-    private final Deque<Node> stack = new ArrayDeque<>();
 
     private JavaParser(String text) {
         lex(text);
@@ -120,62 +109,17 @@ public final class JavaParser {
                 for (String op : OPERATORS) if (s.startsWith(op, i)) { j = i + op.length(); break; }
                 type = OPERATOR_TYPES.computeIfAbsent(s.substring(i, j), IElementType::new);
             }
-            if (type != WHITE_SPACE) code.add(toks.size());
-            toks.add(new Tok(type, s.substring(i, j)));
+            token(type, s.substring(i, j));
             i = j;
         }
     }
 
-    // ---- tree building
-
-    private int next() {
-        int n = 0;
-        while (n < code.size() && code.get(n) < pos) n++;
-        return n;
-    }
-
-    private String la(int k) {
-        final int n = next() + k;
-        return n < code.size() ? toks.get(code.get(n)).text : "";
+    Node tokenNode(IElementType type) {
+        return new Token(type);
     }
 
     private boolean isIdentifier(int k) {
-        final int n = next() + k;
-        return n < code.size() && toks.get(code.get(n)).type == JavaTokenType.IDENTIFIER;
-    }
-
-    private IElementType laType(int k) {
-        final int n = next() + k;
-        return n < code.size() ? toks.get(code.get(n)).type : null;
-    }
-
-    private void flushWs() {
-        while (pos < toks.size() && toks.get(pos).type == WHITE_SPACE) stack.peek().addKid(new WhiteSpace(WHITE_SPACE).leaf(toks.get(pos++).text));
-    }
-
-    private <T extends Node> T open(T n) {
-        flushWs();
-        stack.push(n);
-        return n;
-    }
-
-    private void close() {
-        final Node n = stack.pop();
-        stack.peek().addKid(n);
-    }
-
-    /** Moves the node just closed into n, which stays open. */
-    private void wrap(Node n) {
-        final List<Node> kids = stack.peek().kids();
-        n.addKid(kids.remove(kids.size() - 1));
-        stack.push(n);
-    }
-
-    private void eat() {
-        flushWs();
-        if (pos >= toks.size()) throw new IncorrectOperationException("Unexpected end of text");
-        final Tok t = toks.get(pos++);
-        stack.peek().addKid(new Token(t.type).leaf(t.text));
+        return laType(k) == JavaTokenType.IDENTIFIER;
     }
 
     private void expect(String text) {
@@ -394,7 +338,7 @@ public final class JavaParser {
                 wrap(new Reference(REFERENCE));
                 eat();
                 eat();
-            } else if (t.equals("(") && stack.peek().kids().get(stack.peek().kids().size() - 1) instanceof Reference) {
+            } else if (t.equals("(") && last() instanceof Reference) {
                 wrap(new Call(CALL));
                 parseArguments();
             } else if (t.equals("[")) {

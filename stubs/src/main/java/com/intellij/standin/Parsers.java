@@ -9,6 +9,7 @@ public final class Parsers {
 
     public static PsiFile parse(String fileName, String text, PsiManager manager) {
         if (fileName.endsWith(".java")) return JavaParser.parseFile(fileName, text, manager);
+        if (fileName.matches(".*\\.(js|jsx|ts|tsx)")) return JSParser.parseFile(fileName, text, manager);
         throw new IllegalArgumentException("No parser for " + fileName);
     }
 }

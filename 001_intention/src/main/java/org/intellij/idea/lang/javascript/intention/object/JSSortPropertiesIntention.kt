@@ -28,7 +28,7 @@ class JSSortPropertiesIntention : JSIntention() {
 
     @IntentionName
     @Nls(capitalization = Nls.Capitalization.Sentence)
-    fun getText(): String = JSIntentionBundle.message("object.sort-properties.display-name")
+    override fun getText(): String = JSIntentionBundle.message("object.sort-properties.display-name")
 
     @IntentionFamilyName
     @Nls(capitalization = Nls.Capitalization.Sentence)

@@ -1,0 +1,12 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.tree.IElementType;
+
+public interface JSBinaryExpression extends JSExpression {
+    JSExpression getLOperand();
+
+    JSExpression getROperand();
+
+    IElementType getOperationSign();
+}

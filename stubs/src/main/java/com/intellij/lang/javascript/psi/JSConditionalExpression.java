@@ -1,0 +1,10 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.lang.javascript.psi;
+
+public interface JSConditionalExpression extends JSExpression {
+    JSExpression getCondition();
+
+    JSExpression getThen();
+
+    JSExpression getElse();
+}

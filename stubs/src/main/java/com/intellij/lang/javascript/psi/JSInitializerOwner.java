@@ -1,0 +1,8 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.lang.javascript.psi;
+
+public interface JSInitializerOwner extends JSElement {
+    String getName();
+
+    JSExpression getInitializer();
+}

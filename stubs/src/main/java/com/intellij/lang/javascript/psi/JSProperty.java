@@ -1,0 +1,6 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.lang.javascript.psi;
+
+public interface JSProperty extends JSElement {
+    String getName();
+}

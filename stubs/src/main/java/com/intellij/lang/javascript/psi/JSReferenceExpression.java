@@ -1,0 +1,12 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.lang.javascript.psi;
+
+import com.intellij.psi.PsiElement;
+
+public interface JSReferenceExpression extends JSExpression {
+    JSExpression getQualifier();
+
+    String getReferenceName();
+
+    PsiElement resolve();
+}

@@ -1,0 +1,5 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.lang.javascript.psi;
+
+public interface JSVariable extends JSInitializerOwner {
+}

@@ -1,0 +1,8 @@
+// Stands in for the IDE's class of this name.
+package com.intellij.lang.javascript.psi.ecma6;
+
+import com.intellij.lang.javascript.psi.JSElement;
+
+public interface TypeScriptTypeMember extends JSElement {
+    String getName();
+}
