@@ -90,14 +90,8 @@ public final class JSParser extends TreeBuilder {
             final char c = s.charAt(i);
             int j = i + 1;
             IElementType type;
-            if (Character.isWhitespace(c) || s.startsWith("//", i) || s.startsWith("/*", i)) {
-                j = i;
-                while (j < s.length()) {
-                    if (Character.isWhitespace(s.charAt(j))) j++;
-                    else if (s.startsWith("//", j)) { final int e = s.indexOf('\n', j); j = e < 0 ? s.length() : e; }
-                    else if (s.startsWith("/*", j)) { final int e = s.indexOf("*/", j + 2); j = e < 0 ? s.length() : e + 2; }
-                    else break;
-                }
+            if (whitespaceEnd(s, i) > i) {
+                j = whitespaceEnd(s, i);
                 type = JavaPsi.WHITE_SPACE;
             } else if (Character.isJavaIdentifierStart(c)) {
                 while (j < s.length() && Character.isJavaIdentifierPart(s.charAt(j))) j++;
@@ -106,8 +100,7 @@ public final class JSParser extends TreeBuilder {
                 while (j < s.length() && (Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '.' || s.charAt(j) == '_')) j++;
                 type = NUMBER;
             } else if (c == '"' || c == '\'' || c == '`') {
-                while (j < s.length() && s.charAt(j) != c && (c == '`' || s.charAt(j) != '\n')) j += s.charAt(j) == '\\' ? 2 : 1;
-                j = Math.min(j + 1, s.length());
+                j = quotedEnd(s, i);
                 type = STRING;
             } else {
                 for (String op : OPERATORS) if (s.startsWith(op, i)) { j = i + op.length(); break; }

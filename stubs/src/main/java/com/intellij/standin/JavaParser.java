@@ -82,14 +82,8 @@ public final class JavaParser extends TreeBuilder {
             final char c = s.charAt(i);
             int j = i + 1;
             IElementType type;
-            if (Character.isWhitespace(c) || s.startsWith("//", i) || s.startsWith("/*", i)) {
-                j = i;
-                while (j < s.length()) {
-                    if (Character.isWhitespace(s.charAt(j))) j++;
-                    else if (s.startsWith("//", j)) { final int e = s.indexOf('\n', j); j = e < 0 ? s.length() : e; }
-                    else if (s.startsWith("/*", j)) { final int e = s.indexOf("*/", j + 2); j = e < 0 ? s.length() : e + 2; }
-                    else break;
-                }
+            if (whitespaceEnd(s, i) > i) {
+                j = whitespaceEnd(s, i);
                 type = WHITE_SPACE;
             } else if (Character.isJavaIdentifierStart(c)) {
                 while (j < s.length() && Character.isJavaIdentifierPart(s.charAt(j))) j++;
@@ -102,8 +96,7 @@ public final class JavaParser extends TreeBuilder {
                         : !n.startsWith("0x") && (n.contains(".") || n.contains("e") || n.endsWith("f") || n.endsWith("d")) ? JavaTokenType.DOUBLE_LITERAL
                         : JavaTokenType.INTEGER_LITERAL;
             } else if (c == '"' || c == '\'') {
-                while (j < s.length() && s.charAt(j) != c && s.charAt(j) != '\n') j += s.charAt(j) == '\\' ? 2 : 1;
-                j = Math.min(j + 1, s.length());
+                j = quotedEnd(s, i);
                 type = c == '"' ? JavaTokenType.STRING_LITERAL : JavaTokenType.CHARACTER_LITERAL;
             } else {
                 for (String op : OPERATORS) if (s.startsWith(op, i)) { j = i + op.length(); break; }

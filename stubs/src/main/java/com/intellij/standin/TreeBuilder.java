@@ -18,6 +18,26 @@ abstract class TreeBuilder {
     int pos;
     final Deque<Node> stack = new ArrayDeque<>();
 
+    /** The end of the whitespace and comments starting at i; i when there are none. */
+    static int whitespaceEnd(String s, int i) {
+        int j = i;
+        while (j < s.length()) {
+            if (Character.isWhitespace(s.charAt(j))) j++;
+            else if (s.startsWith("//", j)) { final int e = s.indexOf('\n', j); j = e < 0 ? s.length() : e; }
+            else if (s.startsWith("/*", j)) { final int e = s.indexOf("*/", j + 2); j = e < 0 ? s.length() : e + 2; }
+            else break;
+        }
+        return j;
+    }
+
+    /** The end of the quoted literal starting at i; only a backquoted one goes past a line end. */
+    static int quotedEnd(String s, int i) {
+        final char quote = s.charAt(i);
+        int j = i + 1;
+        while (j < s.length() && s.charAt(j) != quote && (quote == '`' || s.charAt(j) != '\n')) j += s.charAt(j) == '\\' ? 2 : 1;
+        return Math.min(j + 1, s.length());
+    }
+
     void token(IElementType type, String text) {
         if (type != JavaPsi.WHITE_SPACE) code.add(toks.size());
         toks.add(new Tok(type, text));

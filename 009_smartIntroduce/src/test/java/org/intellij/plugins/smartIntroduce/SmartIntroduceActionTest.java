@@ -109,6 +109,11 @@ class SmartIntroduceActionTest {
         assertEquals("\"XYZ\"", seen);
         assertEquals(method("String s = \"abc\" + x + \"def\";"), editor.getDocument().getText());
 
+        plugin.getConfig().setEnabled(false);
+        run("IntroduceVariable", method("<selection>foo(1);  </selection>"));
+        assertEquals("foo(1);  ", seen);
+        plugin.getConfig().setEnabled(true);
+
         run("IntroduceVariable", method("int r = a + <selection>b + c</selection>;"));
         assertEquals("b + c", seen);
         assertEquals(method("int r = a + (b + c);"), seenDocument);
