@@ -32,11 +32,13 @@ public class Editor {
         textArea = new JTextArea(document.getText());
         textArea.setEditable(false);
         // The selection stays painted while a dialog has the focus, as in the IDE's editor.
-        textArea.setCaret(new DefaultCaret() {
+        final DefaultCaret caret = new DefaultCaret() {
             public void setSelectionVisible(boolean visible) {
                 super.setSelectionVisible(true);
             }
-        });
+        };
+        textArea.setCaret(caret);
+        caret.setSelectionVisible(true);
         textArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 13));
         scrollPane = new JScrollPane(textArea);
         selectionModel = new SelectionModel(textArea);
