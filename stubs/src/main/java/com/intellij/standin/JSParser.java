@@ -47,7 +47,7 @@ public final class JSParser extends TreeBuilder {
     private JSParser(String text, String fileName) {
         jsx = allowsJsx(fileName);
         typeScript = isTypeScript(fileName);
-        lex(text);
+        lex(text, "\"'`", OPERATORS, OPERATOR_TYPES);
     }
 
     public static PsiFile parseFile(String name, String text, PsiManager manager) {
@@ -82,37 +82,20 @@ public final class JSParser extends TreeBuilder {
         return null;
     }
 
-    // ---- lexer
-
-    private void lex(String s) {
-        int i = 0;
-        while (i < s.length()) {
-            final char c = s.charAt(i);
-            int j = i + 1;
-            IElementType type;
-            if (whitespaceEnd(s, i) > i) {
-                j = whitespaceEnd(s, i);
-                type = JavaPsi.WHITE_SPACE;
-            } else if (Character.isJavaIdentifierStart(c)) {
-                while (j < s.length() && Character.isJavaIdentifierPart(s.charAt(j))) j++;
-                type = KEYWORDS.contains(s.substring(i, j)) ? KEYWORD : IDENTIFIER;
-            } else if (Character.isDigit(c) || c == '.' && i + 1 < s.length() && Character.isDigit(s.charAt(i + 1))) {
-                while (j < s.length() && (Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '.' || s.charAt(j) == '_')) j++;
-                type = NUMBER;
-            } else if (c == '"' || c == '\'' || c == '`') {
-                j = quotedEnd(s, i);
-                type = STRING;
-            } else {
-                for (String op : OPERATORS) if (s.startsWith(op, i)) { j = i + op.length(); break; }
-                type = OPERATOR_TYPES.computeIfAbsent(s.substring(i, j), IElementType::new);
-            }
-            token(type, s.substring(i, j));
-            i = j;
-        }
-    }
-
     Node tokenNode(IElementType type) {
         return new Node(type);
+    }
+
+    IElementType wordType(String word) {
+        return KEYWORDS.contains(word) ? KEYWORD : IDENTIFIER;
+    }
+
+    IElementType numberType(String number) {
+        return NUMBER;
+    }
+
+    IElementType quotedType(char quote) {
+        return STRING;
     }
 
     // ---- statements
@@ -246,7 +229,7 @@ public final class JSParser extends TreeBuilder {
     }
 
     private void declarators() {
-        do {
+        while (true) {
             if (at("{", "[")) {
                 open(new DestructuringElement(DESTRUCTURING));
                 pattern();
@@ -266,12 +249,9 @@ public final class JSParser extends TreeBuilder {
                 assignment();
             }
             close();
-        } while (at(",") && comma());
-    }
-
-    private boolean comma() {
-        eat();
-        return true;
+            if (!at(",")) return;
+            eat();
+        }
     }
 
     /** An object or array destructuring pattern, or one variable with an optional default. */

@@ -48,11 +48,11 @@ public final class JSPsi {
         return fileName != null && (fileName.endsWith(".ts") || fileName.endsWith(".tsx"));
     }
 
-    static Node leafAfter(Node n, Node from, boolean backwards) {
-        final List<Node> kids = n.parent.kids;
-        for (int i = kids.indexOf(from) + (backwards ? -1 : 1); i >= 0 && i < kids.size(); i += backwards ? -1 : 1)
-            if (!(kids.get(i) instanceof PsiWhiteSpace)) return kids.get(i);
-        return null;
+    /** The nearest sibling that is not whitespace, before or after the node. */
+    static Node codeSibling(Node n, boolean before) {
+        PsiElement e = before ? n.getPrevSibling() : n.getNextSibling();
+        while (e instanceof PsiWhiteSpace) e = before ? e.getPrevSibling() : e.getNextSibling();
+        return (Node) e;
     }
 
     public static class JSFileNode extends FileNode implements JSFile {
@@ -157,13 +157,10 @@ public final class JSPsi {
         }
         public void delete() {
             if (parent instanceof VarStatement) {
-                final Node before = leafAfter(this, this, true);
-                final Node after = leafAfter(this, this, false);
-                final Node comma = before != null && before.getText().equals(",") ? before : after != null && after.getText().equals(",") ? after : null;
-                if (comma != null) {
-                    final int a = parent.kids.indexOf(comma), b = parent.kids.indexOf(this);
-                    for (Node kid : new ArrayList<>(parent.kids.subList(Math.min(a, b) + (a < b ? 0 : 1), Math.max(a, b) + (a < b ? 0 : 1)))) kid.delete();
-                }
+                final Node before = codeSibling(this, true);
+                final Node after = codeSibling(this, false);
+                if (before != null && before.getText().equals(",")) parent.deleteChildRange(before, (Node) getPrevSibling());
+                else if (after != null && after.getText().equals(",")) parent.deleteChildRange((Node) getNextSibling(), after);
             }
             super.delete();
         }

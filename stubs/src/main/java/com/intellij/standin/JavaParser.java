@@ -39,7 +39,7 @@ public final class JavaParser extends TreeBuilder {
     }
 
     private JavaParser(String text) {
-        lex(text);
+        lex(text, "\"'", OPERATORS, OPERATOR_TYPES);
     }
 
     public static PsiFile parseFile(String name, String text, PsiManager manager) {
@@ -74,41 +74,23 @@ public final class JavaParser extends TreeBuilder {
         return holder.kid(PsiExpression.class);
     }
 
-    // ---- lexer
-
-    private void lex(String s) {
-        int i = 0;
-        while (i < s.length()) {
-            final char c = s.charAt(i);
-            int j = i + 1;
-            IElementType type;
-            if (whitespaceEnd(s, i) > i) {
-                j = whitespaceEnd(s, i);
-                type = WHITE_SPACE;
-            } else if (Character.isJavaIdentifierStart(c)) {
-                while (j < s.length() && Character.isJavaIdentifierPart(s.charAt(j))) j++;
-                type = KEYWORDS.contains(s.substring(i, j)) ? JavaTokenType.KEYWORD : JavaTokenType.IDENTIFIER;
-            } else if (Character.isDigit(c) || c == '.' && i + 1 < s.length() && Character.isDigit(s.charAt(i + 1))) {
-                while (j < s.length() && (Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '.' || s.charAt(j) == '_'
-                        || (s.charAt(j) == '+' || s.charAt(j) == '-') && "eE".indexOf(s.charAt(j - 1)) >= 0 && !s.startsWith("0x", i))) j++;
-                final String n = s.substring(i, j).toLowerCase();
-                type = n.endsWith("l") ? JavaTokenType.LONG_LITERAL
-                        : !n.startsWith("0x") && (n.contains(".") || n.contains("e") || n.endsWith("f") || n.endsWith("d")) ? JavaTokenType.DOUBLE_LITERAL
-                        : JavaTokenType.INTEGER_LITERAL;
-            } else if (c == '"' || c == '\'') {
-                j = quotedEnd(s, i);
-                type = c == '"' ? JavaTokenType.STRING_LITERAL : JavaTokenType.CHARACTER_LITERAL;
-            } else {
-                for (String op : OPERATORS) if (s.startsWith(op, i)) { j = i + op.length(); break; }
-                type = OPERATOR_TYPES.computeIfAbsent(s.substring(i, j), IElementType::new);
-            }
-            token(type, s.substring(i, j));
-            i = j;
-        }
-    }
-
     Node tokenNode(IElementType type) {
         return new Token(type);
+    }
+
+    IElementType wordType(String word) {
+        return KEYWORDS.contains(word) ? JavaTokenType.KEYWORD : JavaTokenType.IDENTIFIER;
+    }
+
+    IElementType numberType(String number) {
+        final String n = number.toLowerCase();
+        return n.endsWith("l") ? JavaTokenType.LONG_LITERAL
+                : !n.startsWith("0x") && (n.contains(".") || n.contains("e") || n.endsWith("f") || n.endsWith("d")) ? JavaTokenType.DOUBLE_LITERAL
+                : JavaTokenType.INTEGER_LITERAL;
+    }
+
+    IElementType quotedType(char quote) {
+        return quote == '"' ? JavaTokenType.STRING_LITERAL : JavaTokenType.CHARACTER_LITERAL;
     }
 
     private boolean isIdentifier(int k) {

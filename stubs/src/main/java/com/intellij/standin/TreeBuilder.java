@@ -6,8 +6,10 @@ import com.intellij.util.IncorrectOperationException;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 abstract class TreeBuilder {
     record Tok(IElementType type, String text) {}
@@ -38,15 +40,53 @@ abstract class TreeBuilder {
         return Math.min(j + 1, s.length());
     }
 
-    void token(IElementType type, String text) {
+    /**
+     * Splits the text into tokens: whitespace with comments, words, numbers, literals in one of the
+     * quotes, and else the longest operator of the list (or one character).
+     */
+    void lex(String s, String quotes, String[] operators, Map<String, IElementType> operatorTypes) {
+        int i = 0;
+        while (i < s.length()) {
+            final char c = s.charAt(i);
+            int j = i + 1;
+            IElementType type;
+            if (whitespaceEnd(s, i) > i) {
+                j = whitespaceEnd(s, i);
+                type = JavaPsi.WHITE_SPACE;
+            } else if (Character.isJavaIdentifierStart(c)) {
+                while (j < s.length() && Character.isJavaIdentifierPart(s.charAt(j))) j++;
+                type = wordType(s.substring(i, j));
+            } else if (Character.isDigit(c) || c == '.' && i + 1 < s.length() && Character.isDigit(s.charAt(i + 1))) {
+                while (j < s.length() && (Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '.' || s.charAt(j) == '_'
+                        || (s.charAt(j) == '+' || s.charAt(j) == '-') && "eE".indexOf(s.charAt(j - 1)) >= 0 && !s.startsWith("0x", i))) j++;
+                type = numberType(s.substring(i, j));
+            } else if (quotes.indexOf(c) >= 0) {
+                j = quotedEnd(s, i);
+                type = quotedType(c);
+            } else {
+                for (String op : operators) if (s.startsWith(op, i)) { j = i + op.length(); break; }
+                type = operatorTypes.computeIfAbsent(s.substring(i, j), IElementType::new);
+            }
+            token(type, s.substring(i, j));
+            i = j;
+        }
+    }
+
+    abstract IElementType wordType(String word);
+
+    abstract IElementType numberType(String number);
+
+    abstract IElementType quotedType(char quote);
+
+    private void token(IElementType type, String text) {
         if (type != JavaPsi.WHITE_SPACE) code.add(toks.size());
         toks.add(new Tok(type, text));
     }
 
+    /** The index into code of the first token at or after pos. */
     int next() {
-        int n = 0;
-        while (n < code.size() && code.get(n) < pos) n++;
-        return n;
+        final int n = Collections.binarySearch(code, pos);
+        return n >= 0 ? n : -n - 1;
     }
 
     /** The text of the k-th token ahead that is not whitespace, or "" past the end. */
