@@ -4,13 +4,13 @@ package example;
  * Text of a file given to an example, with the `<caret>` and `<selection>...</selection>` markers
  * taken out and their offsets kept.
  */
-final class Markers {
-    final String text;
-    final int caret;
-    final int selectionStart;
-    final int selectionEnd;
+public final class Markers {
+    public final String text;
+    public final int caret;
+    public final int selectionStart;
+    public final int selectionEnd;
 
-    Markers(String marked) {
+    public Markers(String marked) {
         int start = marked.indexOf("<selection>");
         String text = start < 0 ? marked : marked.substring(0, start) + marked.substring(start + "<selection>".length());
         int end = start < 0 ? -1 : text.indexOf("</selection>");

@@ -18,6 +18,8 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiExpression;
 import com.intellij.psi.PsiFile;
 
+import example.Markers;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -73,14 +75,10 @@ class SmartIntroduceActionTest {
     }
 
     private Editor open(String marked) {
-        final int start = marked.indexOf("<selection>");
-        String text = marked.replace("<selection>", "");
-        final int end = text.indexOf("</selection>");
-        text = text.replace("</selection>", "");
-        final int caret = text.indexOf("<caret>");
-        editor = EditorFactory.getInstance().createEditor(new Document("A.java", text.replace("<caret>", "")));
-        if (caret >= 0) editor.getCaretModel().moveToOffset(caret);
-        if (start >= 0) editor.getSelectionModel().setSelection(start, end);
+        final Markers markers = new Markers(marked);
+        editor = EditorFactory.getInstance().createEditor(new Document("A.java", markers.text));
+        editor.getCaretModel().moveToOffset(markers.caret);
+        if (markers.selectionStart >= 0) editor.getSelectionModel().setSelection(markers.selectionStart, markers.selectionEnd);
         return editor;
     }
 

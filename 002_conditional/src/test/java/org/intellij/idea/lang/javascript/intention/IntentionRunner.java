@@ -9,6 +9,8 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
+import example.Markers;
+
 /** Runs an intention as the IDE would, on text with `<caret>` and optionally `<selection>...</selection>`. */
 public final class IntentionRunner {
     private IntentionRunner() {
@@ -16,18 +18,13 @@ public final class IntentionRunner {
 
     /** The file's text after the intention ran, or null when it is not available. */
     public static String run(PsiElementBaseIntentionAction intention, String fileName, String marked) {
-        final int start = marked.indexOf("<selection>");
-        String text = marked.replace("<selection>", "");
-        final int end = text.indexOf("</selection>");
-        text = text.replace("</selection>", "");
-        final int caret = text.indexOf("<caret>");
-        text = text.replace("<caret>", "");
+        final Markers markers = new Markers(marked);
         final Project project = new Project("test");
-        final Document document = new Document(fileName, text);
+        final Document document = new Document(fileName, markers.text);
         final Editor editor = EditorFactory.getInstance().createEditor(document);
-        if (start >= 0) editor.getSelectionModel().setSelection(start, end);
+        if (markers.selectionStart >= 0) editor.getSelectionModel().setSelection(markers.selectionStart, markers.selectionEnd);
         final PsiFile file = PsiDocumentManager.getInstance(project).getPsiFile(document);
-        final PsiElement element = file.findElementAt(start >= 0 ? start : caret);
+        final PsiElement element = file.findElementAt(markers.selectionStart >= 0 ? markers.selectionStart : markers.caret);
         if (!intention.isAvailable(project, editor, element)) return null;
         intention.invoke(project, editor, element);
         return file.getText();
