@@ -151,7 +151,7 @@ public class JSReplaceConditionalWithIfIntention extends JSMutablyNamedIntention
       }
 
       String assignmentText = getReplacementText(prefix + " = ", postfix, conditional, initializer);
-      // Keeps only the variables inside the split declaration, with their initializers dropped.
+      // Keeps the statement's other declarators; the split declaration's variables lose their initializer.
       String declarationText = JSSplitDeclarationAndInitializationIntention.getDeclarationStatementText(varStatement, variable -> PsiTreeUtil.isAncestor(declaration, variable, false));
       JSStatement declarationStatement = JSPsiElementFactory.createJSStatement(declarationText, varStatement);
       JSStatement assignmentStatement = JSPsiElementFactory.createJSStatement(assignmentText, declaration);

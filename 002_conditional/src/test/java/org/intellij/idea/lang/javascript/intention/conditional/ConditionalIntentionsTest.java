@@ -50,6 +50,7 @@ class ConditionalIntentionsTest {
             "f((a <caret>? b : c), 1);|if (a) {f(b, 1);} else {f(c, 1);}",
             "let y = a <caret>? b : c;|let y;if (a) {y = b;} else {y = c;}",
             "const {p, q} = a <caret>? b : c;|let p, q;if (a) {({p, q} = b);} else {({p, q} = c);}",
+            "let y = a <caret>? b : c, w = 2;|let y, w = 2;if (a) {y = b;} else {y = c;}",
             "let y = a <caret>? b : c, z = y + 1;|let y;if (a) {y = b;} else {y = c;}let z = y + 1;",
             "const y = a <caret>? b : c, w = 2;|let y;if (a) {y = b;} else {y = c;}const w = 2;",
             "function f(p = a <caret>? b : c) {}|",
