@@ -32,6 +32,8 @@ public class Node implements PsiElement, ASTNode {
     protected final List<Node> kids = new ArrayList<>();
     protected String leafText;
     private Map<Object, Object> userData;
+    /** Set on a node that replace took out of its tree: as in the IDE, it is no longer valid. */
+    private boolean replaced;
 
     public Node(IElementType type) {
         this.type = type;
@@ -319,11 +321,13 @@ public class Node implements PsiElement, ASTNode {
 
     public PsiElement replace(PsiElement newElement) {
         if (parent == null) throw new IncorrectOperationException("Cannot replace a node that is not in a tree: " + this);
+        if (((Node) newElement).root().replaced) throw new IncorrectOperationException("Cannot replace with an invalid node: " + newElement);
         final Node copy = (Node) newElement.copy();
         final Node oldParent = parent;
         final int i = oldParent.kids.indexOf(this);
         oldParent.kids.remove(i);
         parent = null;
+        replaced = true;
         oldParent.insertKid(i, copy);
         return copy;
     }

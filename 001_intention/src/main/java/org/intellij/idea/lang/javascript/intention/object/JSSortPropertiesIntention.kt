@@ -53,10 +53,12 @@ class JSSortPropertiesIntention : JSIntention() {
         PostprocessReformattingAspect
             .getInstance(project)
             .disablePostprocessFormattingInside {
-                // Slots that already hold their sorted member are skipped.
-                origProps.zip(sortedProps).forEach { (origIt, sortedIt) ->
+                // Slots that already hold their sorted member are skipped. The sorted members are
+                // copied before any swap, since a member already replaced is no longer valid.
+                val sortedCopies = sortedProps.map { it.copy() }
+                origProps.zip(sortedProps).forEachIndexed { i, (origIt, sortedIt) ->
                     if (origIt != sortedIt) {
-                        origIt.replace(sortedIt)
+                        origIt.replace(sortedCopies[i])
                     }
                 }
             }

@@ -47,11 +47,14 @@ class JSSortPropertiesIntention : JSIntention() {
         sortedProps.sortBy { getMemberName(it) }
         // Formatting is held off during the swaps and done once at the end.
         PostprocessReformattingAspect.getInstance(project).disablePostprocessFormattingInside {
-            for ((origIt, sortedIt) in origProps.zip(sortedProps)) {
+            // The sorted members are copied before any swap, since a member already replaced is
+            // no longer valid.
+            val sortedCopies = sortedProps.map { it.copy() }
+            for ((i, origIt) in origProps.withIndex()) {
                 // Each position whose member differs from the sorted one at that index is
                 // overwritten.
-                if (origIt != sortedIt) {
-                    origIt.replace(sortedIt)
+                if (origIt != sortedProps[i]) {
+                    origIt.replace(sortedCopies[i])
                 }
             }
         }
