@@ -91,12 +91,13 @@ public class BackgroundImageConfigurable implements ApplicationComponent, Config
     }
 
     /**
-     * Compares a freshly constructed configuration with the stored one, so the result depends on
-     * how BackgroundImageConfiguration defines equals, not on the text field.
+     * Compares a configuration holding the text field's path with the stored one, through
+     * BackgroundImageConfiguration's equals.
      */
     public boolean isModified()
     {
         final BackgroundImageConfiguration config = new BackgroundImageConfiguration();
+        config.FILENAME = fileSystemFilename.getText();
         if (!config.equals(theConfiguration))
             return true;
         return false;

@@ -48,8 +48,9 @@ class BackgroundImageTest {
         configuration.FILENAME = "/old.png";
         page.reset();
         assertEquals("/old.png", field.getText());
-        assertTrue(page.isModified());
+        assertFalse(page.isModified());
         field.setText("");
+        assertTrue(page.isModified());
         page.apply();
         assertEquals("", configuration.FILENAME);
         assertFalse(page.isModified());

@@ -42,7 +42,10 @@ public class ImagePanel extends JPanel
             // The cast assumes every child is a JComponent; any other child throws
             // ClassCastException.
             next = (JComponent)comp[x];
-            next.paintComponents(next.getGraphics());
+            // Paints through this panel's graphics, clipped to the child's bounds, and releases it.
+            final Graphics childGraphics = g.create(next.getX(), next.getY(), next.getWidth(), next.getHeight());
+            next.paintComponents(childGraphics);
+            childGraphics.dispose();
         }
     }  //end of paintComponent
 
