@@ -158,6 +158,8 @@ public final class ConfigUI extends JPanel {
         ignorePrecendence.setEnabled(extractSubexpression.isSelected() && selected);
         // The radio group needs both the master switch and substring extraction.
         adjustGroup(smartTypeExtraction, extractSubstring.isSelected() && selected);
+        // The tab's own widgets follow the master switch too.
+        adjustIndividualState();
     }
 
     /**

@@ -95,8 +95,11 @@ final class SelectExpressionDialog extends SelectionDialog {
                 contentComponent = editor.getContentComponent();
             }
 
-            final Point ul2 = SwingUtilities.convertPoint(contentComponent, ul, getOwner());
-            final Point br2 = SwingUtilities.convertPoint(contentComponent, br, getOwner());
+            // The dialog's location is on the screen, so the points are taken to the screen too.
+            final Point ul2 = new Point(ul);
+            final Point br2 = new Point(br);
+            SwingUtilities.convertPointToScreen(ul2, contentComponent);
+            SwingUtilities.convertPointToScreen(br2, contentComponent);
             // Height is widened by two line heights so the region also covers the lines near the
             // expression.
             Rectangle r = new Rectangle(ul2, new Dimension((int) (br2.getX() - ul2.getX()), (int) (br2.getY() - ul2.getY()) + lineHeight * 2));

@@ -227,8 +227,8 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
           }
           ratedExpression.rate(getRatings().getRateable(ExpressionRatings.Parameter.class).getRating());
         }
-        // A return statement's value is used only when nothing was found below it.
-        if (element instanceof PsiReturnStatement && usableExpressions.size() == 0) {
+        // A return statement's value, if it has one, is used only when nothing was found below it.
+        if (element instanceof PsiReturnStatement && usableExpressions.size() == 0 && ((PsiReturnStatement)element).getReturnValue() != null) {
           if (LOG.isDebugEnabled()) {
             LOG.debug("Found return statement: " + element);
           }
@@ -861,6 +861,8 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
     private final long target;
     private boolean isArmed = false;
     private boolean needUndo;
+    /** The changes made before arming: cleanup undoes at most this many. */
+    private int edits;
 
     CleanupHelper(Document document) {
       this.document = document;
@@ -875,6 +877,7 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
         actionAborted = false;
       } else {
         needUndo = true;
+        edits++;
       }
     }
 
@@ -882,9 +885,9 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
       document.removeDocumentListener(this);
       if (actionAborted && needUndo) {
         final AnAction action = ActionManager.getInstance().getAction(UNDO_ACTION);
-        // Undo is repeated until the stamp equals the one taken in the constructor. The loop ends
-        // only when undo brings the document back to exactly that state.
-        while (target != document.getModificationStamp()) {
+        // Undo is repeated until the stamp equals the one taken in the constructor, once at most
+        // for each change made before arming, so an undo that misses that stamp cannot loop.
+        while (target != document.getModificationStamp() && edits-- > 0) {
           action.actionPerformed(event);
         }
       }

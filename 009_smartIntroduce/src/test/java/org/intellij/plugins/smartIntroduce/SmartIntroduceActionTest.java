@@ -125,6 +125,8 @@ class SmartIntroduceActionTest {
         plugin.getConfig().setIsInstant(PluginConfiguration.INTRODRUCE_VARIABLE, true);
         run("IntroduceVariable", method("int r = foo(b<caret>ar + 1);"));
         assertEquals("bar + 1", seen);
+        run("IntroduceVariable", method("if (a > b) { ret<caret>urn; }"));
+        assertNull(seen);
         plugin.getConfig().setIsEnabled(PluginConfiguration.INTRODRUCE_VARIABLE, false);
         run("IntroduceVariable", method("int r = foo(b<caret>ar + 1);"));
         assertNull(seen);
@@ -140,6 +142,23 @@ class SmartIntroduceActionTest {
         assertEquals(method("int r = a + (b + c);"), seenDocument);
         assertEquals(method("int r = a + b + c;"), editor.getDocument().getText());
         assertEquals(stamp, editor.getDocument().getModificationStamp());
+
+        // An undo that gives back no stamp is tried once for each of the two edits, then left.
+        final AnAction undo = manager.getAction("$Undo");
+        final int[] undos = {0};
+        manager.unregisterAction("$Undo");
+        manager.registerAction("$Undo", new AnAction() {
+            public void actionPerformed(AnActionEvent e) {
+                if (++undos[0] > 10) throw new IllegalStateException("undo loops");
+            }
+        });
+        try {
+            run("IntroduceVariable", method("int r = a + <selection>b + c</selection>;"));
+        } finally {
+            manager.unregisterAction("$Undo");
+            manager.registerAction("$Undo", undo);
+        }
+        assertEquals(2, undos[0]);
     }
 
     @ParameterizedTest
