@@ -418,8 +418,8 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
   /**
    * Operators.getPriority returns null for unknown operators; any null refuses wrapping. When the
    * selection's operator has the same priority as the operator on its left, it is allowed only if
-   * the left operator is the same token and the right one's priority is not higher. Otherwise it
-   * needs o > l and o >= r.
+   * the left operator is the same token, one that regroups without changing the value (not -, /, %
+   * or a shift), and the right one's priority is not higher. Otherwise it needs o > l and o >= r.
    */
   private static boolean extractionAllowed(final PsiJavaToken leftOp, final PsiJavaToken operationSign, final PsiJavaToken rightOp) {
     final Integer l = Operators.getPriority(leftOp.getText());
@@ -437,7 +437,8 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
           } else if (tokenType == JavaTokenType.PLUS) {
             return true;
           } else {
-            return leftOp.getTokenType() == tokenType;
+            // a * (b * c) is a * b * c, but a - (b - c) is not a - b - c.
+            return leftOp.getTokenType() == tokenType && !Arrays.asList(new String[] {"-", "/", "%", "<<", ">>", ">>>"}).contains(operationSign.getText());
           }
         } else {
           return false;

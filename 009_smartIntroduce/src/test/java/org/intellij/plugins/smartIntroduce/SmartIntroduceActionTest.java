@@ -180,7 +180,7 @@ class SmartIntroduceActionTest {
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
             "a + <selection>b + c</selection>|a + (b + c)",
-            "a - b - <selection>c - a</selection>|a - b - (c - a)",
+            "a - b - <selection>c - a</selection>|a - b - c - a",
             "a - <selection>b + c</selection>|a - b + c",
             "a + <selection>b - c</selection>|a + b - c",
             "a * <selection>b + c</selection>|a * b + c",
