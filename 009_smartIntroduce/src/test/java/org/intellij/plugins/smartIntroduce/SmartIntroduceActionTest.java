@@ -144,20 +144,15 @@ class SmartIntroduceActionTest {
         assertEquals(stamp, editor.getDocument().getModificationStamp());
 
         // An undo that gives back no stamp is tried once for each of the two edits, then left.
-        final AnAction undo = manager.getAction("$Undo");
         final int[] undos = {0};
+        originals.put("$Undo", manager.getAction("$Undo"));
         manager.unregisterAction("$Undo");
         manager.registerAction("$Undo", new AnAction() {
             public void actionPerformed(AnActionEvent e) {
                 if (++undos[0] > 10) throw new IllegalStateException("undo loops");
             }
         });
-        try {
-            run("IntroduceVariable", method("int r = a + <selection>b + c</selection>;"));
-        } finally {
-            manager.unregisterAction("$Undo");
-            manager.registerAction("$Undo", undo);
-        }
+        run("IntroduceVariable", method("int r = a + <selection>b + c</selection>;"));
         assertEquals(2, undos[0]);
     }
 
