@@ -33,10 +33,8 @@ class RatedExpression implements Comparable {
      */
     public int compareTo(Object other) {
         RatedExpression that = (RatedExpression) other;
-        int thisRating = this.rating;
-        int thatRating = that.rating;
         // Example: ratings 5 and 3 put the 5 first; two ratings of 4 keep index order, 0 before 1.
-        return thisRating == thatRating ? index.compareTo(that.index) : new Integer(thatRating).compareTo(new Integer(thisRating));
+        return rating == that.rating ? index.compareTo(that.index) : new Integer(that.rating).compareTo(new Integer(rating));
     }
 
     public void rate(int amount) {

@@ -145,9 +145,8 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
           }
         };
         final CompoundCommand cmd = new CompoundCommand(runnable, editor.getDocument(), e);
-        final CommandProcessor instance = CommandProcessor.getInstance();
         // The edits and the wrapped action run as one command, so they form one undo step.
-        instance.executeCommand(project, cmd, "SmartIntroduce", this);
+        CommandProcessor.getInstance().executeCommand(project, cmd, "SmartIntroduce", this);
         return;
       }
 
@@ -298,7 +297,7 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
           }
           return;
         }
-        PsiBinaryExpression parent1 = (PsiBinaryExpression)PsiTreeUtil.getParentOfType(element1, PsiBinaryExpression.class);
+        PsiBinaryExpression parent1 = PsiTreeUtil.getParentOfType(element1, PsiBinaryExpression.class);
         if (LOG.isDebugEnabled()) {
           LOG.debug("parent1 = " + parent1);
         }
@@ -306,14 +305,14 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
           // A binary expression starting at the selection start lies inside the selection. Step
           // out to the next enclosing one to find the operator on the left.
           if (parent1.getTextOffset() == begin) {
-            parent1 = (PsiBinaryExpression)PsiTreeUtil.getParentOfType(parent1, PsiBinaryExpression.class);
+            parent1 = PsiTreeUtil.getParentOfType(parent1, PsiBinaryExpression.class);
             if (LOG.isDebugEnabled()) {
               LOG.debug("adjust: parent1 = " + parent1);
             }
           }
         }
 
-        PsiBinaryExpression parent2 = (PsiBinaryExpression)PsiTreeUtil.getParentOfType(element2, PsiBinaryExpression.class);
+        PsiBinaryExpression parent2 = PsiTreeUtil.getParentOfType(element2, PsiBinaryExpression.class);
         if (LOG.isDebugEnabled()) {
           LOG.debug("parent2 = " + parent2);
         }
@@ -321,7 +320,7 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
         // parent == parent2 test below can hold.
         if (parent2 != null && parent2 != parent) {
           if (parent2.getTextRange().getEndOffset() == end) {
-            parent2 = (PsiBinaryExpression)PsiTreeUtil.getParentOfType(parent2, PsiBinaryExpression.class);
+            parent2 = PsiTreeUtil.getParentOfType(parent2, PsiBinaryExpression.class);
             if (LOG.isDebugEnabled()) {
               LOG.debug("adjust: parent2 = " + parent2);
             }
@@ -783,7 +782,7 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
     while (o instanceof PsiWhiteSpace) { // adjust for point 1
       o = movedLeft ? o.getNextSibling() : o.getPrevSibling();
     }
-    return (PsiElement)o;
+    return o;
   }
 
   public AnAction getOveriddenAction() {

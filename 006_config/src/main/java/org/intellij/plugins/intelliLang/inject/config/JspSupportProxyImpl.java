@@ -14,8 +14,7 @@ public class JspSupportProxyImpl extends JspSupportProxy {
   @Override
   public String @NotNull [] getPossibleTldUris(Module module) {
     try {
-      String[] uris = JspManager.getInstance(module.getProject()).getPossibleTldUris(module);
-      return uris;
+      return JspManager.getInstance(module.getProject()).getPossibleTldUris(module);
     }
     // indexes are unavailable in dumb mode; report no URIs then
     catch (IndexNotReadyException ignored) {}

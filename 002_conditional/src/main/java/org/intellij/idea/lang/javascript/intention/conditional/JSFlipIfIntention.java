@@ -65,12 +65,11 @@ public class JSFlipIfIntention extends JSIntention {
     @Override
     @NotNull
     public JSElementPredicate getElementPredicate() {
-        final JSElementPredicate predicate = (element) -> {
+        return (element) -> {
             return element instanceof JSIfStatement &&
                 !PsiUtilCore.hasErrorElementChild(element) &&
                 ((JSIfStatement)element).getCondition() != null;
         };
-        return predicate;
     }
 
     @Override
@@ -92,8 +91,7 @@ public class JSFlipIfIntention extends JSIntention {
         final JSStatement statement = elementRange.getFirst();
         final Document document = PsiDocumentManager.getInstance(statement.getProject()).getDocument(statement.getContainingFile());
         if (document != null) {
-            final FormatFixer fixer = FormatFixer.create(statement, elementRange.getSecond(), FormatFixer.Mode.Reformat);
-            fixer.fixFormat();
+            FormatFixer.create(statement, elementRange.getSecond(), FormatFixer.Mode.Reformat).fixFormat();
         }
     }
 
@@ -197,7 +195,7 @@ public class JSFlipIfIntention extends JSIntention {
 
     @NotNull
     private static JSStatement wrapWithBlockStatement(@NotNull PsiElement context, @NotNull List<JSStatement> statements) {
-        final JSBlockStatement blockStatement = (JSBlockStatement)JSPsiElementFactory.createJSStatement("{}", context, JSBlockStatement.class);
+        final JSBlockStatement blockStatement = JSPsiElementFactory.createJSStatement("{}", context, JSBlockStatement.class);
         // A block parsed from `{}` always has a left brace, and the statements go in after it in
         // list order.
         PsiElement anchor = Objects.requireNonNull(blockStatement.getNode().findChildByType(JSTokenTypes.LBRACE)).getPsi();

@@ -58,7 +58,7 @@ public class JSReplaceConditionalWithIfIntention extends JSMutablyNamedIntention
   @NotNull
   @Override
   public JSElementPredicate getElementPredicate() {
-    JSElementPredicate predicate = (PsiElement element) -> {
+    return (PsiElement element) -> {
       if (!(element instanceof JSConditionalExpression)) return false;
 
       final JSConditionalExpression condExpr = (JSConditionalExpression)element;
@@ -76,7 +76,6 @@ public class JSReplaceConditionalWithIfIntention extends JSMutablyNamedIntention
         && condExpr.getThen() != null
         && condExpr.getElse() != null;
     };
-    return predicate;
   }
 
   @Override
@@ -213,9 +212,8 @@ public class JSReplaceConditionalWithIfIntention extends JSMutablyNamedIntention
     final String thenExpression = getNonNullExpression(conditional.getThen());
     final String elseExpression = getNonNullExpression(conditional.getElse());
 
-    final String text = "if (" + condition + ") {" + prefix + statementStart + thenExpression + statementEnd + postfix + "} else {" + prefix +
-                        statementStart + elseExpression + statementEnd + postfix + "}";
-    return text;
+    return "if (" + condition + ") {" + prefix + statementStart + thenExpression + statementEnd + postfix + "} else {" + prefix +
+           statementStart + elseExpression + statementEnd + postfix + "}";
   }
 
   @NotNull
