@@ -420,8 +420,7 @@ public final class ConfigUI extends JPanel {
         final JTabbedPane _17;
         _17 = new JTabbedPane();
         individualTabs = _17;
-        // 2 is SwingConstants.LEFT, which puts the tabs on the left side.
-        _17.setTabPlacement(2);
+        _17.setTabPlacement(JTabbedPane.LEFT);
         _16.add(_17, new com.intellij.uiDesigner.core.GridConstraints(0, 0, 1, 1, 0, 3, 7, 3, null, new Dimension(200, 200), null));
         final JPanel _18;
         _18 = new JPanel();

@@ -125,11 +125,11 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
 
           public void run() {
             try {
-              if (index != 4) {
+              if (index != PluginConfiguration.EXTRACT_METHOD) {
                 checkTrailingSemicolon(selectionModel);
               }
 
-              if (index < 5) {
+              if (index < PluginConfiguration.SURROUND_WITH) {
                 final PluginConfiguration config = plugin.getConfig();
                 if (config.isExtractSubstringEnabled()) {
                   checkExtractSubstring(project, editor, selectionModel);
@@ -547,13 +547,13 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
   }
 
   /**
-   * Mode 0 never extracts a primitive and mode 1 always does when the text parses. Mode 2 asks,
-   * and option 1 is the String choice. Cancelling throws AbortedException, so the wrapped action
+   * NEVER extracts no primitive and ALWAYS does when the text parses. ASK asks, and option 1 is
+   * the String choice. Cancelling throws AbortedException, so the wrapped action
    * is skipped and the edits already made are undone.
    */
   private boolean shouldExtractAsPrimitive(Project project, String text) throws AbortedException {
     final int mode = plugin.getConfig().getSmartTypeExtractionMode();
-    if (mode == 0) return false;
+    if (mode == PluginConfiguration.NEVER) return false;
     final String[] types = new String[] {text + " ", "\"" + text + "\"" + " (String)"};
     boolean mayBeSimple = false;
     if ("true".equals(text) || "false".equals(text)) {
@@ -582,8 +582,8 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
       }
     }
     if (mayBeSimple) {
-      if (mode == 1) return true;
-      LOG.assertTrue(mode == 2);
+      if (mode == PluginConfiguration.ALWAYS) return true;
+      LOG.assertTrue(mode == PluginConfiguration.ASK);
       final List options = Arrays.asList(types);
       final SimpleSelectionDialog dlg = new SimpleSelectionDialog(project, options, "Choose type");
       dlg.show();

@@ -145,9 +145,9 @@ class SmartIntroducePluginTest {
         assertEquals(5, tabs.getTabCount());
 
         final PluginConfiguration config = page.getConfiguration();
-        assertFalse(config.getIsEnabled(0));
-        assertTrue(config.getIsInstant(2));
-        assertTrue(config.getIsEnabled(2));
+        assertFalse(config.getIsEnabled(PluginConfiguration.INTRODRUCE_VARIABLE));
+        assertTrue(config.getIsInstant(PluginConfiguration.INTRODRUCE_FIELD));
+        assertTrue(config.getIsEnabled(PluginConfiguration.INTRODRUCE_FIELD));
     }
 
     @Test
