@@ -134,16 +134,16 @@ public class BackgroundImageConfigurable implements ApplicationComponent, Config
         gb.gridx += 5;
         gb.gridwidth = 1;
         gb.insets = new Insets(0,0,0,0);
-        final JButton btnProject = new JButton("...");
+        final JButton btnBrowse = new JButton("...");
         // The button is made square, its side equal to the text field's height, so it lines up
         // with the field.
         Dimension d = new Dimension(fileSystemFilename.getPreferredSize().height, fileSystemFilename.getPreferredSize().height);
-        btnProject.setPreferredSize(d);
-        btnProject.setMinimumSize(d);
-        btnProject.setMaximumSize(d);
-        add(btnProject, gb);
+        btnBrowse.setPreferredSize(d);
+        btnBrowse.setMinimumSize(d);
+        btnBrowse.setMaximumSize(d);
+        add(btnBrowse, gb);
         gb.insets = defaultInsets;
-        btnProject.addActionListener(new ActionListener()
+        btnBrowse.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {

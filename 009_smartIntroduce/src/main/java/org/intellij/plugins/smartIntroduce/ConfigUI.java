@@ -41,7 +41,7 @@ public final class ConfigUI extends JPanel {
     private javax.swing.JPanel[] dummies;
 
     private PluginConfiguration config;
-    private org.intellij.plugins.smartIntroduce.ConfigUI.RatingModel ratingModel;
+    private RatingModel ratingModel;
     private javax.swing.JRadioButton smartTypeExtraction_never;
     private javax.swing.JRadioButton smartTypeExtraction_always;
     private javax.swing.JRadioButton smartTypeExtraction_ask;

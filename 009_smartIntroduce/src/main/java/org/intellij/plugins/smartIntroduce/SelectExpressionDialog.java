@@ -87,9 +87,9 @@ final class SelectExpressionDialog extends SelectionDialog {
                 contentComponent = contentComponent.getParent();
             }
             if (contentComponent != null) {
-                final Point viewSize = ((JScrollPane) contentComponent).getViewport().getViewPosition();
-                ul.y -= viewSize.getY();
-                br.y -= viewSize.getY();
+                final Point viewPosition = ((JScrollPane) contentComponent).getViewport().getViewPosition();
+                ul.y -= viewPosition.getY();
+                br.y -= viewPosition.getY();
             } else {
                 LOG.info("Ooops, didn't find a JScrollPane");
                 contentComponent = editor.getContentComponent();

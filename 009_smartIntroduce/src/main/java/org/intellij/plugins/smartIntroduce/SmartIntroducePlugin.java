@@ -200,12 +200,12 @@ public final class SmartIntroducePlugin implements ApplicationComponent, JDOMExt
     private static final void disable() {
         final ActionManager am = ActionManager.getInstance();
         for (int i = 0; i < OVERIDDEN_ACTIONS.length; i++) {
-            final String action = OVERIDDEN_ACTIONS[i];
-            final AnAction anAction = am.getAction(action);
+            final String actionName = OVERIDDEN_ACTIONS[i];
+            final AnAction anAction = am.getAction(actionName);
             if (anAction instanceof OveridingActionHandler) {
                 final OveridingActionHandler handler = (OveridingActionHandler) anAction;
-                am.unregisterAction(action);
-                am.registerAction(action, handler.getOveriddenAction());
+                am.unregisterAction(actionName);
+                am.registerAction(actionName, handler.getOveriddenAction());
             }
         }
     }

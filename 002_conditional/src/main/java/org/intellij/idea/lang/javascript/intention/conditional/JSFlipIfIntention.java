@@ -74,11 +74,11 @@ public class JSFlipIfIntention extends JSIntention {
 
     @Override
     public void processIntention(@NotNull PsiElement element) throws IncorrectOperationException {
-        final JSIfStatement exp = (JSIfStatement)element;
-        final JSExpression condition = exp.getCondition();
+        final JSIfStatement ifStatement = (JSIfStatement)element;
+        final JSExpression condition = ifStatement.getCondition();
         final String negatedText = BoolUtils.getNegatedExpressionText(condition);
         // Only a non-empty negation is parsed into a replacement expression.
-        final JSExpression replacementExpression = StringUtil.isNotEmpty(negatedText) ? JSPsiElementFactory.createJSExpression(negatedText, exp) : null;
+        final JSExpression replacementExpression = StringUtil.isNotEmpty(negatedText) ? JSPsiElementFactory.createJSExpression(negatedText, ifStatement) : null;
 
         if (condition != null && replacementExpression != null) {
             condition.replace(replacementExpression);
@@ -86,7 +86,7 @@ public class JSFlipIfIntention extends JSIntention {
 
         // The condition is negated before the branches are moved. The returned pair marks the
         // first and last elements of the area to reformat.
-        final Pair<JSStatement, JSSourceElement> elementRange = processIfStatement(exp);
+        final Pair<JSStatement, JSSourceElement> elementRange = processIfStatement(ifStatement);
 
         final JSStatement statement = elementRange.getFirst();
         final Document document = PsiDocumentManager.getInstance(statement.getProject()).getDocument(statement.getContainingFile());

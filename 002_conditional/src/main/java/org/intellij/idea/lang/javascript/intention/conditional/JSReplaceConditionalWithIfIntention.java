@@ -217,9 +217,9 @@ public class JSReplaceConditionalWithIfIntention extends JSMutablyNamedIntention
   }
 
   @NotNull
-  private static String getNonNullExpression(@Nullable JSExpression condition) {
+  private static String getNonNullExpression(@Nullable JSExpression operand) {
     // Parentheses around each operand are stripped; a missing operand becomes an empty string.
-    final JSExpression expression = JSParenthesesUtils.stripParentheses(condition);
+    final JSExpression expression = JSParenthesesUtils.stripParentheses(operand);
     return expression != null ? expression.getText() : "";
   }
 }
