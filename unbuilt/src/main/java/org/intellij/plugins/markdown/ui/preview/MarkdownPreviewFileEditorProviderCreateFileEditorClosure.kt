@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Captures project, file and document so editor creation can run later as a suspend function
  * inside a coroutine scope.
  */
-internal class MarkdownPreviewFileEditorProviderCreateFileEditorClosure2(
+internal class MarkdownPreviewFileEditorProviderCreateFileEditorClosure(
   val project: Project,
   val file: VirtualFile,
   val document: Document?
