@@ -547,8 +547,8 @@ public class SmartIntroduceAction extends AnAction implements OveridingActionHan
   }
 
   /**
-   * NEVER extracts no primitive and ALWAYS does when the text parses. ASK asks, and option 1 is
-   * the String choice. Cancelling throws AbortedException, so the wrapped action
+   * With NEVER the text stays a String; with ALWAYS it becomes a primitive when it parses. ASK
+   * asks, and option 1 is the String choice. Cancelling throws AbortedException, so the wrapped action
    * is skipped and the edits already made are undone.
    */
   private boolean shouldExtractAsPrimitive(Project project, String text) throws AbortedException {
